@@ -1,0 +1,6 @@
+package com.LormeTia.libs;
+
+public class YouTubeApiData {
+    public String apiVersion;
+    public YouTubeData data;
+}

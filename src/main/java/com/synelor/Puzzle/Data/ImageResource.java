@@ -1,0 +1,7 @@
+package com.synelor.Puzzle.Data;
+
+public class ImageResource {
+	public String ResName;
+	public String ResInfo;
+	public String ResFilePath;
+}

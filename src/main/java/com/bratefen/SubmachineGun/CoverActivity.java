@@ -28,7 +28,7 @@ public class CoverActivity extends BaseFragmentActivity {
 
 	private static String TAG = "CoverActivity";
 
-	private int[] btnIds = new int[] { R.id.imageButton1, R.id.ibVideo, R.id.btnSetup };
+	private int[] btnIds = new int[] { R.id.imageButton1, R.id.imageButton2, R.id.ibVideo, R.id.btnSetup };
 	private int[] toolbarIds = new int[] { R.id.imageButton3, R.id.imageButton4, R.id.imageButton5, R.id.imageButton6 };
 	private int[] funbarIds = new int[] { R.id.ibMoreRate, R.id.ibSettings };
 

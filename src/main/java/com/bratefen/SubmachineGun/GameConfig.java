@@ -59,11 +59,11 @@ public class GameConfig {
 			DevName = MobclickAgent.getConfigParams(Const.getContext(),
 					"DevName");
 			if (DevName == null || "".equals(DevName)) {
-				DevName = "sampledev";
+				DevName = Const.DevName;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			DevName = "sampledev";
+			DevName = Const.DevName;
 		}
 		return DevName;
 	}

@@ -1,0 +1,37 @@
+package com.bratefen.SubmachineGun;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.synelor.ui.base.BaseFragmentActivity;
+import com.synelor.ui.base.VideoListFragment;
+
+import java.util.List;
+
+// 每个关键字一页youtube视频列表
+public class VideoListActivity extends BaseFragmentActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.viewpager);
+		final List<String> keys = GameConfig.getYoutubeKeys();
+		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+
+			@Override
+			public int getCount() {
+				return keys.size();
+			}
+
+			@Override
+			public Fragment getItem(int position) {
+				VideoListFragment f = VideoListFragment.newInstance(position);
+				f.setKeyWord(keys.get(position));
+				return f;
+			}
+		});
+	}
+}

@@ -183,7 +183,7 @@ public class PuzzleActivity extends BaseFragmentActivity {
 
 				TextView tvscorename = (TextView) findViewById(R.id.tvscorename);
 				if (userScore.addNewLevelScore(userScore.level, jv
-						.getGameLogic().getRows(), Moves - 1, levelTime)) {
+						.getGameLogic().getRows(), Moves, levelTime)) {
 
 					tvscorename.setText(R.string.new_highest_record);
 				} else {

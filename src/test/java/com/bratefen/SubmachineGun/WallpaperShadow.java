@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 // Robolectric 4.18.1's own WallpaperManager shadow needs an SDK 36 class; on SDK 35 this one keeps the bitmap set.
 @Implements(WallpaperManager.class)
@@ -14,5 +15,10 @@ public class WallpaperShadow {
 	@Implementation
 	protected void setBitmap(Bitmap b) {
 		bitmap = b;
+	}
+
+	@Resetter
+	public static void reset() {
+		bitmap = null;
 	}
 }

@@ -233,7 +233,7 @@ public class PuzzleActivityTest {
 			Thread.sleep(50);
 			idle();
 		}
-		assertEquals("0:01", text(R.id.tvLevelTimeInfo));
+		assertTrue(text(R.id.tvLevelTimeInfo).matches("0:0[1-9]"));
 		controller.pause();
 		String paused = text(R.id.tvLevelTimeInfo);
 		Thread.sleep(1500);

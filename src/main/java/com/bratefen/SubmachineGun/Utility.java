@@ -3,6 +3,7 @@ package com.bratefen.SubmachineGun;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,34 +32,32 @@ public class Utility {
 
 	// 分享raw中的图片
 	public static void sendShare(int rawResId) {
-		Context context = Const.getContext();
-		try {
-			InputStream is = context.getResources().openRawResource(rawResId);
-			sendShareFile(copyTo(is, new File(context.getExternalCacheDir(),
-					context.getResources().getResourceEntryName(rawResId) + ".png")));
-		} catch (IOException e) {
-			Log.e(TAG, "share fails", e);
-		}
+		Resources res = Const.getContext().getResources();
+		sendShare(res.openRawResource(rawResId), res.getResourceEntryName(rawResId) + ".png");
 	}
 
 	// 分享assets中的拼图图片
 	public static void sendShare(String assetPath) {
-		Context context = Const.getContext();
 		try {
-			InputStream is = context.getAssets().open(assetPath);
-			sendShareFile(copyTo(is, new File(context.getExternalCacheDir(), new File(assetPath).getName())));
+			sendShare(Const.getContext().getAssets().open(assetPath), new File(assetPath).getName());
 		} catch (IOException e) {
 			Log.e(TAG, "share fails", e);
 		}
 	}
 
-	private static void sendShareFile(File file) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/*");
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		Intent chooser = Intent.createChooser(intent, null);
-		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Const.getContext().startActivity(chooser);
+	// 复制到外部缓存，让其他应用可以读取
+	private static void sendShare(InputStream is, String fileName) {
+		try {
+			File file = copyTo(is, new File(Const.getContext().getExternalCacheDir(), fileName));
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("image/*");
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			Intent chooser = Intent.createChooser(intent, null);
+			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Const.getContext().startActivity(chooser);
+		} catch (IOException e) {
+			Log.e(TAG, "share fails", e);
+		}
 	}
 
 	// 保存图片到sdcard，返回文件名，失败返回null

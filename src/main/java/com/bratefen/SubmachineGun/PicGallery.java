@@ -275,7 +275,7 @@ public class PicGallery extends BaseFragmentActivity {
 		private int pixels;
 
 		public int getCount() {
-			return userScore.finishLevel + 1;
+			return Math.min(userScore.finishLevel + 1, picPuzzleIds.size());
 		}
 
 		public Object getItem(int position) {

@@ -219,5 +219,10 @@ public class GalleryTest {
 
 		gallery.onPause();
 		assertEquals(1, GameConfig.getPicGalleryConfig());
+
+		// 全部完成时只有这些图片，没有空白的下一关
+		finishedLevels(4);
+		gallery = Robolectric.buildActivity(PicGallery.class).setup().get();
+		assertEquals(4, ((Gallery) gallery.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 }

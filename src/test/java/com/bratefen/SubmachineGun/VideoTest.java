@@ -23,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import youtube.YouTubeApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,24 @@ public class VideoTest {
 		waitFor(25, list);
 		assertEquals(25, videos(list));
 		assertEquals("vid001", ((YouTubeVideo) list.getAdapter().getItem(24)).id);
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void moreLoadsTheOneItemPastAFullPage() throws Exception {
+		// 21个结果：第二页只有第21个
+		Path catalog = Files.createTempFile("catalog", ".tsv");
+		Files.write(catalog, Files.readAllLines(Paths.get("stubs/youtube/catalog.tsv")).subList(0, 22));
+		server.stop();
+		server = new YouTubeApiServer(0, catalog.toString());
+		System.setProperty("youtube.api.base", "http://127.0.0.1:" + server.getPort() + "/");
+		ListView list = (ListView) open().findViewById(R.id.list);
+		waitFor(20, list);
+		Button more = (Button) list.getAdapter().getView(20, null, list);
+		more.performClick();
+		waitFor(21, list);
+		assertEquals(21, videos(list));
+		assertEquals("vid001", ((YouTubeVideo) list.getAdapter().getItem(20)).id);
 		assertEquals(View.GONE, more.getVisibility());
 	}
 

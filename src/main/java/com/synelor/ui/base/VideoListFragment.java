@@ -105,7 +105,7 @@ public class VideoListFragment extends Fragment implements
 			public void onSuccess(YouTubeData data) {
 				LogUtil.d(TAG, data.totalItems + "," + data.startIndex + ","
 						+ data.itemsPerPage);
-				if (client.getTotalItems() > client.getStartIndex()
+				if (client.getTotalItems() >= client.getStartIndex()
 						+ client.getItemsPerPage()) {
 					client.setStartIndex(client.getStartIndex()
 							+ client.getItemsPerPage());

@@ -99,10 +99,9 @@ public class DiffSelectView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int sp = getWidth() / 5;
-		int start = sp / 2;
 
 		// 计算位置
-		int v = ((int) event.getX() - start) / sp;
+		int v = (int) event.getX() / sp;
 		currentValue = v;
 		invalidate();
 

@@ -36,5 +36,8 @@ public class SettingsTest {
 		long now = SystemClock.uptimeMillis();
 		dsv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
 		assertEquals(5, GameConfig.getJigsawLevel());
+		// 第四格的左半边仍是6x6
+		dsv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, dsv.getWidth() / 5 * 3.2f, 10, 0));
+		assertEquals(6, GameConfig.getJigsawLevel());
 	}
 }

@@ -263,6 +263,7 @@ public class SmartAdManager
         if (rlRoot != null) {
             rlRoot.removeAllViews();
             rlRoot.setVisibility(View.GONE);
+            mContext.getWindowManager().removeView(rlRoot);
             rlRoot = null;
         }
         isShow = false;

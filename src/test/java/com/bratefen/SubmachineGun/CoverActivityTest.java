@@ -170,6 +170,7 @@ public class CoverActivityTest {
 
 		((ViewGroup) buttons.getChildAt(2)).getChildAt(0).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
+		assertFalse(windowViews(cover).contains(panel));
 		assertFalse(cover.isFinishing());
 
 		cover.onBackPressed();

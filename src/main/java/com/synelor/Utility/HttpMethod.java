@@ -31,10 +31,9 @@ public class HttpMethod {
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 根据流读取的长度，动态生成byte数组，以免有空间的浪费而影响转换String的效率
 					int length = conn.getContentLength();
-					if (length != -1) {
-						byte[] bytes = readBody(is, length);
-						result = new String(bytes);
-					}
+					// 没有长度（分块传输）时读到流结束
+					byte[] bytes = readBody(is, length != -1 ? length : Integer.MAX_VALUE);
+					result = new String(bytes);
 				}
 				is.close();
 				conn.disconnect();
@@ -61,9 +60,8 @@ public class HttpMethod {
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 根据流读取的长度，动态生成byte数组，以免有空间的浪费而影响转换String的效率
 					int length = conn.getContentLength();
-					if (length != -1) {
-						bytes = readBody(is, length);
-					}
+					// 没有长度（分块传输）时读到流结束
+					bytes = readBody(is, length != -1 ? length : Integer.MAX_VALUE);
 				}
 				is.close();
 				conn.disconnect();

@@ -29,7 +29,9 @@ public class NetWorkCheck {
 	 public static boolean hasWifi(Activity activity) {	
 
 	        ConnectivityManager conMan = (ConnectivityManager)  activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-	        android.net.NetworkInfo.State mobile=  conMan.getNetworkInfo(0).getState();
+	        // 仅有Wi-Fi的设备没有移动网络信息
+	        NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+	        android.net.NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 	        android.net.NetworkInfo.State wifi= 
 		         conMan.getNetworkInfo(1).getState();
 	        if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {

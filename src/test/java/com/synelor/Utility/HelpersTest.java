@@ -38,16 +38,20 @@ public class HelpersTest {
 		final byte[] body = "jigsaw".getBytes("UTF-8");
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
+			// /chunked 以长度0回答：分块传输，没有Content-Length
+			exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : body.length);
 			OutputStream os = exchange.getResponseBody();
 			os.write(body);
 			os.close();
 		});
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
+		String chunked = "http://127.0.0.1:" + server.getAddress().getPort() + "/chunked";
 		try {
 			assertEquals("jigsaw", HttpMethod.httpGet(url));
 			assertArrayEquals(body, HttpMethod.httpGetFiles(url));
+			assertEquals("jigsaw", HttpMethod.httpGet(chunked));
+			assertArrayEquals(body, HttpMethod.httpGetFiles(chunked));
 		} finally {
 			server.stop(0);
 		}
@@ -72,6 +76,9 @@ public class HelpersTest {
 		assertTrue(NetWorkCheck.hasInternet(activity));
 		assertTrue(NetWorkCheck.hasWifi(activity));
 		assertEquals("WIFI", NetWorkCheck.getNetWorkName(activity));
+		// 仅有Wi-Fi的设备
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertTrue(NetWorkCheck.hasWifi(activity));
 
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED));
 		assertFalse(NetWorkCheck.hasWifi(activity));

@@ -202,7 +202,6 @@ public class PuzzleActivity extends BaseFragmentActivity {
 				}
 
 				GameConfig.writeUserScore(userScore);
-				playFinishMedia();
 
 				// llfinish 提前
 				llfinish.bringToFront();

@@ -247,7 +247,7 @@ public class PuzzleActivityTest {
 		Vibrator vibrator = (Vibrator) puzzle.getSystemService(Context.VIBRATOR_SERVICE);
 		int moves = solve(jv);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
-		assertTrue(shadowOf(puzzleSoundPool()).wasResourcePlayed(R.raw.win));
+		assertEquals(1, shadowOf(puzzleSoundPool()).getResourcePlaybacks(R.raw.win).size());
 		assertEquals(View.VISIBLE, puzzle.findViewById(R.id.llfinish).getVisibility());
 		assertEquals("New record!", text(R.id.tvscorename));
 		assertEquals("Moves:" + moves, text(R.id.tvscoremove));

@@ -478,6 +478,13 @@ public class PuzzleActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// 停止计时线程，不再持有本画面
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		isGamePause = false;
 		super.onResume();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimerTask;
 import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +241,16 @@ public class PuzzleActivityTest {
 		Thread.sleep(1500);
 		idle();
 		assertEquals(paused, text(R.id.tvLevelTimeInfo));
+
+		controller.stop().destroy();
+		try {
+			puzzle.mTimer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the timer outlives the puzzle");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,6 +62,10 @@ public class GalleryTest {
 
 	private static Fragment page(MainGallery gallery) {
 		return gallery.getSupportFragmentManager().findFragmentById(R.id.flFragmentRoot);
+	}
+
+	private static int added(MainGallery gallery) {
+		return ((List<?>) ReflectionHelpers.getField(gallery.getSupportFragmentManager(), "mAdded")).size();
 	}
 
 	private static int startedLevel(Activity activity) {
@@ -96,9 +101,12 @@ public class GalleryTest {
 	public void mainGalleryRefreshesAfterAPuzzleAndReturnLeaves() {
 		MainGallery gallery = Robolectric.buildActivity(MainGallery.class).setup().get();
 		Fragment before = page(gallery);
+		int fragments = added(gallery);
 		gallery.onActivityResult(Const.ToPuzzleCode, Activity.RESULT_OK, null);
 		idle();
 		assertNotSame(before, page(gallery));
+		// 旧翻页的图片页随之移除
+		assertEquals(fragments, added(gallery));
 
 		gallery.findViewById(R.id.ibReturn).performClick();
 		assertTrue(gallery.isFinishing());

@@ -3,6 +3,7 @@ package com.synelor.ui.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +13,14 @@ import com.bratefen.SubmachineGun.GameConfig;
 import com.bratefen.SubmachineGun.R;
 import com.synelor.Puzzle.Data.ImageResource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // 图库的翻页显示，每页一张拼图图片
 public class GalleryViewPagerFragment extends Fragment {
 	private List<ImageResource> picPuzzleIds;
+	// 页面建在活动的FragmentManager中（support-v4 r7 没有子FragmentManager）
+	private List<Fragment> pages = new ArrayList<Fragment>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +45,7 @@ public class GalleryViewPagerFragment extends Fragment {
 				GalleryItemFragment f = new GalleryItemFragment();
 				f.setImageResource(picPuzzleIds.get(position));
 				f.setLevelPosition(position);
+				pages.add(f);
 				return f;
 			}
 		});
@@ -48,5 +53,20 @@ public class GalleryViewPagerFragment extends Fragment {
 		viewPager.setCurrentItem(Math.min(GameConfig.readUserScore().finishLevel,
 				picPuzzleIds.size() - 1));
 		return v;
+	}
+
+	// 本页被替换时，其页面随之移除
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (isRemoving()) {
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			for (Fragment page : pages) {
+				if (page.isAdded()) {
+					ft.remove(page);
+				}
+			}
+			ft.commitAllowingStateLoss();
+		}
 	}
 }

@@ -28,10 +28,16 @@ public class VideoListActivity extends BaseFragmentActivity {
 
 			@Override
 			public Fragment getItem(int position) {
-				VideoListFragment f = VideoListFragment.newInstance(position);
-				f.setKeyWord(keys.get(position));
-				return f;
+				return VideoListFragment.newInstance(position);
 			}
 		});
+	}
+
+	// 新建及重建时恢复的页面都在此按位置设定关键字
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		((VideoListFragment) fragment).setKeyWord(GameConfig.getYoutubeKeys().get(
+				fragment.getArguments().getInt("position")));
 	}
 }

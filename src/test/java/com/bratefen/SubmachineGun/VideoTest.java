@@ -111,6 +111,15 @@ public class VideoTest {
 	}
 
 	@Test
+	public void recreatedListSearchesItsKeyWordAgain() throws Exception {
+		// 重建（如旋转）时恢复的页面不经getItem
+		VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().recreate().get();
+		ListView list = (ListView) videos.findViewById(R.id.list);
+		waitFor(20, list);
+		assertEquals(20, videos(list));
+	}
+
+	@Test
 	public void failedSearchShowsAToast() throws Exception {
 		System.setProperty("youtube.api.base", "http://127.0.0.1:" + server.getPort() + "/gone/");
 		open();

@@ -77,7 +77,7 @@ public class GameConfig {
 		try {
 			adtype = MobclickAgent.getConfigParams(Const.getContext(), "adtype");
 			if (adtype == null || "".equals(adtype)) {
-				if ("admob".equals("")) {
+				if (Const.AD_Chooser.equals("")) {
 					adtype = "Admob";
 				} else {
 					adtype = "admob";
@@ -99,7 +99,7 @@ public class GameConfig {
 				if (Const.HmAdmobId.get(GameConfig.getUMENG_CHANNEL()) != null) {
 					admobId = Const.HmAdmobId.get(GameConfig.getUMENG_CHANNEL());
 				} else {
-					String safeAdmobId = Const.HmAdmobId.get("safe");
+					String safeAdmobId = Const.HmAdmobId.get(Const.ChannelSafeName);
 					if (isGooglePlayChannel() || safeAdmobId == null) {
 						admobId = "ca-app-pub-0000000000000000/0000000000";
 					} else {
@@ -131,7 +131,7 @@ public class GameConfig {
 
 	@SuppressLint("DefaultLocale")
 	public static String getUMENG_CHANNEL() {
-		String channelName = "androidmarket";
+		String channelName = Const.ChannelAndroidMarketName;
 		try {
 			ApplicationInfo appInfo = Const
 					.getContext()
@@ -154,7 +154,7 @@ public class GameConfig {
 	}
 
 	public static boolean isGooglePlayChannel() {
-		return getUMENG_CHANNEL().equalsIgnoreCase("androidmarket");
+		return getUMENG_CHANNEL().equalsIgnoreCase(Const.ChannelAndroidMarketName);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -162,7 +162,7 @@ public class GameConfig {
 		boolean isAdShow = true;
 		if (isSamSungChannel()) {
 			Date nowdate = new Date();
-			if ("2013-05-25".compareTo(new SimpleDateFormat("yyyy-MM-dd")
+			if (Const.ADShow_Date.compareTo(new SimpleDateFormat("yyyy-MM-dd")
 					.format(nowdate)) > 0) {
 				isAdShow = false;
 			}
@@ -175,7 +175,7 @@ public class GameConfig {
 			upgradeConfigFile();
 		}
 		UserScore userScore = new UserScore();
-		File saveFile = Const.getContext().getFileStreamPath("game.save");
+		File saveFile = Const.getContext().getFileStreamPath(Const.SAVE_FILE_NAME);
 		if (saveFile.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(saveFile);
@@ -226,7 +226,7 @@ public class GameConfig {
 	}
 
 	public static void writeUserScore(UserScore userScore) {
-		File saveFile = Const.getContext().getFileStreamPath("game.save");
+		File saveFile = Const.getContext().getFileStreamPath(Const.SAVE_FILE_NAME);
 		try {
 			if (!saveFile.exists()) {
 				saveFile.createNewFile();
@@ -297,13 +297,13 @@ public class GameConfig {
 		}
 		List<ImageResource> aList = new Vector<ImageResource>();
 		List<String> fList = AssetsHelper.getAssetsFilesInPath(
-				Const.getContext(), "appimages");
+				Const.getContext(), Const.AssetsImagePath);
 		for (String filename : fList) {
 			String pname = filename.substring(0, filename.lastIndexOf("."));
 			ImageResource ir = new ImageResource();
 			ir.ResName = pname;
 			ir.ResInfo = hm.containsKey(ir.ResName) ? hm.get(ir.ResName) : null;
-			ir.ResFilePath = "appimages/" + filename;
+			ir.ResFilePath = Const.AssetsImagePath + "/" + filename;
 			aList.add(ir);
 		}
 		puzzleResourceList = aList;
@@ -311,21 +311,21 @@ public class GameConfig {
 	}
 
 	public static void setSoundMode(boolean isSound) {
-		_editor.putBoolean("IsSound", isSound);
+		_editor.putBoolean(Const.SoundModeName, isSound);
 		_editor.commit();
 	}
 
 	public static boolean getSoundMode() {
-		return _pref.getBoolean("IsSound", true);
+		return _pref.getBoolean(Const.SoundModeName, true);
 	}
 
 	public static void setVibrationMode(boolean isVibration) {
-		_editor.putBoolean("IsVibration", isVibration);
+		_editor.putBoolean(Const.VibrationModeName, isVibration);
 		_editor.commit();
 	}
 
 	public static boolean getVibrationMode() {
-		return _pref.getBoolean("IsVibration", true);
+		return _pref.getBoolean(Const.VibrationModeName, true);
 	}
 
 	public static int getPicGalleryConfig() {

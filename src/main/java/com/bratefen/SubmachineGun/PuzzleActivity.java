@@ -688,7 +688,7 @@ public class PuzzleActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 
 				// 每关预览3次
-				if (levelViewCount < 3) {
+				if (levelViewCount < GameConfig.CountAllowViewCount) {
 					levelViewCount++;
 					ViewPicDialog vpDialog = new ViewPicDialog(
 							PuzzleActivity.this);
@@ -697,12 +697,12 @@ public class PuzzleActivity extends BaseFragmentActivity {
 							PuzzleActivity.this,
 							picPuzzleIds.get(userScore.level - 1).ResFilePath));
 
-					vpDialog.setTextInfo(levelViewCount + "/" + 3);
+					vpDialog.setTextInfo(levelViewCount + "/" + GameConfig.CountAllowViewCount);
 
 					vpDialog.show();
 				} else {
 					showToast(getResources().getString(
-							R.string.alertoverviewcount).replace("{count}", 3
+							R.string.alertoverviewcount).replace("{count}", GameConfig.CountAllowViewCount
 							+ ""));
 				}
 

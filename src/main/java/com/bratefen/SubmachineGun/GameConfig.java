@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -278,7 +279,7 @@ public class GameConfig {
 		HashMap<String, String> hm = new HashMap<String, String>();
 		try {
 			InputStream mMapFile = Const.getContext().getAssets()
-					.open("config.txt", 0);
+					.open("config.txt", AssetManager.ACCESS_UNKNOWN);
 			BufferedReader bufReader = new BufferedReader(
 					new InputStreamReader(mMapFile));
 			while (true) {

@@ -3,6 +3,7 @@ package com.bratefen.SubmachineGun;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -54,12 +55,12 @@ public class JigsawView extends View {
 		
 		blankPaint = new Paint();
 		blankPaint.setAntiAlias(true);
-		blankPaint.setColor(0xFF000000);
+		blankPaint.setColor(Color.BLACK);
 		blankPaint.setAlpha(204);
 		strPauseText = "Pause";
 		pausePaintText = new Paint();
 		pausePaintText.setAntiAlias(true);
-		pausePaintText.setColor(0xFFFFFFFF);
+		pausePaintText.setColor(Color.WHITE);
 		mContext = context;
 	}
 

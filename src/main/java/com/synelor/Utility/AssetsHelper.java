@@ -55,7 +55,7 @@ public class AssetsHelper {
  
         String strResponse = "";
         try { 
-            InputStream mMapFile = assets.open(strName,0);
+            InputStream mMapFile = assets.open(strName, AssetManager.ACCESS_UNKNOWN);
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(mMapFile)); 
             String line = null; 
             while ((line = bufReader.readLine()) != null) { 

@@ -30,10 +30,10 @@ public class NetWorkCheck {
 
 	        ConnectivityManager conMan = (ConnectivityManager)  activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        // 仅有Wi-Fi的设备没有移动网络信息
-	        NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+	        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	        android.net.NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 	        android.net.NetworkInfo.State wifi= 
-		         conMan.getNetworkInfo(1).getState();
+		         conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 	        if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 		          
 	            return false; 

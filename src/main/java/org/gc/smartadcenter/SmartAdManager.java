@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -253,7 +254,7 @@ public class SmartAdManager
 
         WindowManager.LayoutParams contentparams = new WindowManager.LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT, 5, 8, -3);
+                LayoutParams.MATCH_PARENT, 5, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         mContext.getWindowManager().addView(rlRoot, contentparams);
 
     }

@@ -145,7 +145,7 @@ public class GalleryFragment extends Fragment {
 				llImageCover.setVisibility(View.VISIBLE);
 				if (mUserScore.finishLevel == position) {
 					ivLockState.setImageResource(R.drawable.level_lock_open);
-					llImageCover.setBackgroundColor(0);
+					llImageCover.setBackgroundColor(Color.TRANSPARENT);
 				} else {
 					ivLockState.setImageResource(R.drawable.level_lock);
 					llImageCover.setBackgroundColor(lockBackgroundColor);

@@ -163,7 +163,7 @@ public class GalleryItemFragment extends Fragment {
 				viewBtnList[i].setVisibility(View.GONE);
 			if (mUserScore.finishLevel == levelPosition) {
 				ivLockState.setImageResource(R.drawable.level_lock_open);
-				llImageCover.setBackgroundColor(0);
+				llImageCover.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				ivLockState.setImageResource(R.drawable.level_lock);
 				llImageCover.setBackgroundColor(lockBackgroundColor);

@@ -282,10 +282,8 @@ public class GameConfig {
 					.open("config.txt", AssetManager.ACCESS_UNKNOWN);
 			BufferedReader bufReader = new BufferedReader(
 					new InputStreamReader(mMapFile));
-			while (true) {
-				String line = bufReader.readLine();
-				if (line == null)
-					break;
+			String line;
+			while ((line = bufReader.readLine()) != null) {
 				if (!line.trim().equals("")) {
 					String[] items = line.split("\t");
 					hm.put(items[1], items[2]);

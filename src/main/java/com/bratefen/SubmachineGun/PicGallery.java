@@ -4,7 +4,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -192,8 +191,6 @@ public class PicGallery extends BaseFragmentActivity {
 			}
 			holder.tvNo.setText((position + 1) + "");
 			if (userScore.finishLevel > position) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 6;
 				Bitmap bMap = AssetsHelper.getBitmapFromAsset(mtx,
 						picPuzzleIds.get(position).ResFilePath, true);
 				holder.img.setImageBitmap(bMap);

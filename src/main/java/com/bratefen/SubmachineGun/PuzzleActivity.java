@@ -93,12 +93,6 @@ public class PuzzleActivity extends BaseFragmentActivity {
 		llcontrol = (LinearLayout) findViewById(R.id.llcontrol);
 
 		if (dm.widthPixels < 480) {
-			int h = dm.heightPixels
-					- dm.widthPixels
-					- ((RelativeLayout.LayoutParams) llad.getLayoutParams()).height
-					- ((RelativeLayout.LayoutParams) llMain.getLayoutParams()).bottomMargin
-					- ((RelativeLayout.LayoutParams) llcontrol.getLayoutParams()).height;
-
 			findViewById(R.id.llIcon).setVisibility(View.GONE);
 
 		}

@@ -52,7 +52,6 @@ public class NetWorkCheck {
 		 ConnectivityManager connectivityManager = (ConnectivityManager)activity.
 				 getSystemService(activity.CONNECTIVITY_SERVICE); 
 	        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-	        NetworkInfo mobNetInfo = 	connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	       
 	        if(activeNetInfo != null) {
 	     	   return activeNetInfo.getTypeName().toUpperCase();  

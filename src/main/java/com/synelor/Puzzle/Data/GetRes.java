@@ -67,7 +67,7 @@ public class GetRes {
 	    Field[] fIDs = classType.getFields();
 	    Vector<ResInfo> grList = new Vector<GetRes.ResInfo>();
 	    for (int i = 0; i < fIDs.length; i++) { 
-	        Field fld = (Field) fIDs[i];
+	        Field fld = fIDs[i];
 	        try {
 				int nID = fld.getInt(null);
 				ResInfo gr = new ResInfo();

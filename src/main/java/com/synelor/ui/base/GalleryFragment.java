@@ -3,7 +3,6 @@ package com.synelor.ui.base;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -130,8 +129,6 @@ public class GalleryFragment extends Fragment {
 			View view = mInflater.inflate(R.layout.gallery_gridview_item, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.ivPuzzle);
 			Bitmap bMap;
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 6;
 			bMap = AssetsHelper.getBitmapFromAsset(mtx,
 					picPuzzleIds.get(position).ResFilePath, true);
 			iv.setImageBitmap(bMap);

@@ -147,9 +147,9 @@ public class GameLogic implements Serializable {
 			}
 		}
 		for (Cell aCellKey : moveCellObj.keySet()) {
-			Cell targetCell = moveCellObj.get(aCellKey);
-			tCellList[aCellKey.getRowNo()][aCellKey.getColNo()] = cellList[targetCell
-					.getRowNo()][targetCell.getColNo()];
+			Cell sourceCell = moveCellObj.get(aCellKey);
+			tCellList[aCellKey.getRowNo()][aCellKey.getColNo()] = cellList[sourceCell
+					.getRowNo()][sourceCell.getColNo()];
 		}
 		// cells covered by the moved group fill the positions it vacated
 		Vector<Cell> unuseCellList = new Vector<Cell>();

@@ -254,7 +254,7 @@ public class PuzzleActivity extends BaseFragmentActivity {
 
 		levelTime = 0;
 		levelViewCount = 0;
-		dispLevelMove(levelViewCount);
+		dispLevelMove(0);
 
 		btnCurrentLevel.setText(gateID + "/" + GameConfig.getCountLevel());
 

@@ -48,6 +48,12 @@ public class GalleryViewPagerFragment extends Fragment {
 				pages.add(f);
 				return f;
 			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				super.destroyItem(container, position, object);
+				pages.remove(object);
+			}
 		});
 		// 打开到下一个未完成的关卡
 		viewPager.setCurrentItem(Math.min(GameConfig.readUserScore().finishLevel,
@@ -62,9 +68,7 @@ public class GalleryViewPagerFragment extends Fragment {
 		if (isRemoving()) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			for (Fragment page : pages) {
-				if (page.isAdded()) {
-					ft.remove(page);
-				}
+				ft.remove(page);
 			}
 			ft.commitAllowingStateLoss();
 		}

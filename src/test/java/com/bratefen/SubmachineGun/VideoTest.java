@@ -82,13 +82,17 @@ public class VideoTest {
 		assertEquals("vid025", first.id);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Submachine gun review part 25", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		moreLoadsTheLastPage(list, 25);
+	}
 
+	// More 取下一页，即最后一页：共 total 个，最少观看的 vid001 在最后
+	private static void moreLoadsTheLastPage(ListView list, int total) throws InterruptedException {
 		Button more = (Button) list.getAdapter().getView(20, null, list);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		waitFor(25, list);
-		assertEquals(25, videos(list));
-		assertEquals("vid001", ((YouTubeVideo) list.getAdapter().getItem(24)).id);
+		waitFor(total, list);
+		assertEquals(total, videos(list));
+		assertEquals("vid001", ((YouTubeVideo) list.getAdapter().getItem(total - 1)).id);
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
@@ -102,12 +106,7 @@ public class VideoTest {
 		System.setProperty("youtube.api.base", "http://127.0.0.1:" + server.getPort() + "/");
 		ListView list = (ListView) open().findViewById(R.id.list);
 		waitFor(20, list);
-		Button more = (Button) list.getAdapter().getView(20, null, list);
-		more.performClick();
-		waitFor(21, list);
-		assertEquals(21, videos(list));
-		assertEquals("vid001", ((YouTubeVideo) list.getAdapter().getItem(20)).id);
-		assertEquals(View.GONE, more.getVisibility());
+		moreLoadsTheLastPage(list, 21);
 	}
 
 	@Test

@@ -31,8 +31,7 @@ public class HttpMethod {
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 根据流读取的长度，动态生成byte数组，以免有空间的浪费而影响转换String的效率
 					int length = conn.getContentLength();
-					// 没有长度（分块传输）时读到流结束
-					byte[] bytes = readBody(is, length != -1 ? length : Integer.MAX_VALUE);
+					byte[] bytes = readBody(is, length);
 					result = new String(bytes);
 				}
 				is.close();
@@ -60,8 +59,7 @@ public class HttpMethod {
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 根据流读取的长度，动态生成byte数组，以免有空间的浪费而影响转换String的效率
 					int length = conn.getContentLength();
-					// 没有长度（分块传输）时读到流结束
-					bytes = readBody(is, length != -1 ? length : Integer.MAX_VALUE);
+					bytes = readBody(is, length);
 				}
 				is.close();
 				conn.disconnect();
@@ -75,6 +73,10 @@ public class HttpMethod {
 	}
 
 	private static byte[] readBody(InputStream is, int length) throws IOException {
+		// 没有长度（-1，分块传输）时读到流结束
+		if (length == -1) {
+			length = Integer.MAX_VALUE;
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] temp = new byte[512];
 		int readLen;

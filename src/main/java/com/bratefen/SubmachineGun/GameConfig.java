@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.synelor.Puzzle.Data.ImageResource;
+import com.synelor.Puzzle.Data.LevelScore;
 import com.synelor.Puzzle.Data.UserScore;
 import com.synelor.Utility.AssetsHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -21,9 +22,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +36,10 @@ import java.util.Vector;
 public class GameConfig {
 	private static final String CONFIG_FILENAME = "score.xml";
 	private static final String TAG = "GameConfig";
+	// 存档中只应出现的类
+	private static final List<String> SAVED_CLASSES = Arrays.asList(
+			UserScore.class.getName(), LevelScore.class.getName(),
+			Vector.class.getName(), Object[].class.getName());
 	public static Vector<String> YoutubeKeys = new Vector<String>();
 	private static SharedPreferences _pref = null;
 	private static List<ImageResource> puzzleResourceList = new Vector<ImageResource>();
@@ -180,7 +188,15 @@ public class GameConfig {
 		if (saveFile.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(saveFile);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+				ObjectInputStream ois = new ObjectInputStream(fis) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException {
+						if (!SAVED_CLASSES.contains(desc.getName()))
+							throw new InvalidClassException(desc.getName());
+						return super.resolveClass(desc);
+					}
+				};
 				userScore = (UserScore) ois.readObject();
 				if (userScore.level > getCountLevel())
 					userScore.level = getCountLevel();

@@ -1,6 +1,7 @@
 package com.bratefen.SubmachineGun;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -13,6 +14,6 @@ public class YoutubePlayerActivity extends Activity {
 		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		setContentView(webView);
-		webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("videoUrl"));
+		webView.loadUrl("https://www.youtube.com/embed/" + Uri.encode(getIntent().getStringExtra("videoUrl")));
 	}
 }

@@ -142,5 +142,10 @@ public class VideoTest {
 		YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
 		WebView web = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("https://www.youtube.com/embed/vid024", shadowOf(web).getLastLoadedUrl());
+
+		// an id stays one path segment inside /embed/
+		player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent.putExtra("videoUrl", "vid/024")).setup().get();
+		web = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("https://www.youtube.com/embed/vid%2F024", shadowOf(web).getLastLoadedUrl());
 	}
 }

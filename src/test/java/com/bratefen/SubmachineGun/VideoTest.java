@@ -103,6 +103,7 @@ public class VideoTest {
 		Files.write(catalog, Files.readAllLines(Paths.get("stubs/youtube/catalog.tsv")).subList(0, 22));
 		server.stop();
 		server = new YouTubeApiServer(0, catalog.toString());
+		Files.delete(catalog);
 		System.setProperty("youtube.api.base", "http://127.0.0.1:" + server.getPort() + "/");
 		ListView list = (ListView) open().findViewById(R.id.list);
 		waitFor(20, list);
@@ -143,7 +144,7 @@ public class VideoTest {
 		WebView web = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("https://www.youtube.com/embed/vid024", shadowOf(web).getLastLoadedUrl());
 
-		// an id stays one path segment inside /embed/
+		// 编号中的斜杠不离开 /embed/ 这一段路径
 		player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent.putExtra("videoUrl", "vid/024")).setup().get();
 		web = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("https://www.youtube.com/embed/vid%2F024", shadowOf(web).getLastLoadedUrl());

@@ -120,6 +120,10 @@ public class GalleryTest {
 		idle();
 		AdapterView<?> grid = (AdapterView<?>) gallery.findViewById(R.id.gvGallery);
 		assertEquals(4, grid.getAdapter().getCount());
+		// 网格在广告条下方，位于屏幕之内
+		int[] at = new int[2];
+		grid.getLocationInWindow(at);
+		assertTrue(grid.getHeight() > 0 && at[1] + grid.getHeight() <= gallery.getWindow().getDecorView().getHeight());
 
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		assertEquals(2, startedLevel(gallery));
